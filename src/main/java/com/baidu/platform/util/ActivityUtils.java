@@ -1,0 +1,13 @@
+package com.baidu.platform.util;
+
+import android.app.Activity;
+
+public class ActivityUtils {
+
+    /**
+     * True when the activity is null, finishing or destroyed.
+     */
+    public static boolean isFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+}
