@@ -32,15 +32,11 @@ public class SapiAccountManager {
         this.context = context.getApplicationContext();
     }
 
-    /** The signed-in account, or null. */
     public SapiAccount getSession() {
         return session;
     }
 
-    /**
-     * Signs in: the first sign-in of a name registers it with its password, later ones must give
-     * the same password. Returns the account with a new bduss, or null when refused.
-     */
+    /** The first sign-in of a name registers it; later ones must give its password. Null: refused. */
     public synchronized SapiAccount login(String account, String password) {
         String known = passwords.get(account);
         if (known != null && !known.equals(password)) {
@@ -50,16 +46,13 @@ public class SapiAccountManager {
         return signIn(account);
     }
 
-    /**
-     * Available when the device has a line-1 number: the answer carries a new sign and the number
-     * masked in its middle.
-     */
+    /** Available with a new sign when the device has a line-1 number. */
     public synchronized void getOneKeyLoginIsAvailable(OneKeyLoginCallback callback) {
         String phone = null;
         try {
-            phone = context == null ? null : ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+            phone = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
         } catch (SecurityException e) {
-            // no permission to read the number: as if there were none
+            // not allowed to read it: no number
         }
         if (TextUtils.isEmpty(phone) || phone.length() < 7) {
             callback.unAvailable(new OneKeyLoginResult(-201, "no phone number"));
@@ -73,10 +66,7 @@ public class SapiAccountManager {
         callback.available(result);
     }
 
-    /**
-     * Signs in the account of the phone number whose sign was handed out last; null for any other
-     * sign.
-     */
+    /** The account of the phone whose sign was handed out last; null for any other sign. */
     public synchronized SapiAccount oneKeyLogin(String sign) {
         return sign != null && sign.equals(lastSign) ? signIn(signPhone) : null;
     }

@@ -5,11 +5,9 @@ package com.baidu.gamesdk;
  */
 public class BDGameSDKSetting {
 
+    /** Online: logins go to the server; weak line: they run locally. */
     public enum SDKMode {
-        /** Logins go to the server. */
-        ONLINE,
-        /** Logins run locally, without the server. */
-        WEAK_LINE
+        ONLINE, WEAK_LINE
     }
 
     private SDKMode mode = SDKMode.ONLINE;

@@ -26,9 +26,6 @@ public class LoginApi {
     /** Status of a request that could not reach the server. */
     public static final int STATUS_NETWORK_ERROR = -3;
 
-    /**
-     * Asks the server to get ready, then makes the passport library ready.
-     */
     public static void prepare(Context context, PrepareCallback callback) {
         send(context, callback, "prepare");
         SapiAccountManager.getInstance().init(context);
@@ -38,9 +35,7 @@ public class LoginApi {
         send(context, callback, "guestLogin");
     }
 
-    /**
-     * Logs a saved guest account in again; a guest has no credential, so it may be null.
-     */
+    /** A guest has no credential: it may be null. */
     public static RequestHandle guestAutoLogin(Context context, String credential, Account account, ICallback<Object> callback) {
         return send(context, callback, "guestAutoLogin", account.getUid());
     }
@@ -49,9 +44,6 @@ public class LoginApi {
         return send(context, callback, "autoLogin", account.getUid(), credential);
     }
 
-    /**
-     * Logs the signed-in passport account into the platform.
-     */
     public static void passportLogin(Context context, String username, String bduss, String uid, ICallback<Object> callback) {
         send(context, callback, "passportLogin", username, bduss, uid);
     }

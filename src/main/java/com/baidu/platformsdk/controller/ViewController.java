@@ -7,8 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Base of every login screen. The manager creates its view and tells it when it is shown and
- * ended.
+ * Base of every login screen, hosted by a ViewControllerManager.
  */
 public abstract class ViewController {
 
@@ -24,9 +23,6 @@ public abstract class ViewController {
     protected void onViewCreated(Activity activity, View view) {
     }
 
-    /**
-     * Called once when the manager ends this controller. Closes the loading dialog.
-     */
     protected void onDestroy() {
         dismissLoadingDialog();
     }
@@ -65,9 +61,7 @@ public abstract class ViewController {
         showLoadingMessage(getContext().getString(resId));
     }
 
-    /**
-     * Shows the one loading dialog of this controller; a null message shows none.
-     */
+    /** Shows this controller's one loading dialog; a null message shows none. */
     public void showLoadingMessage(String message) {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(getContext());

@@ -26,9 +26,6 @@ public class ViewControllerManager {
         return activity;
     }
 
-    /**
-     * Ends the current controller and shows the given one with its arguments.
-     */
     public void showController(ViewController controller, Bundle args) {
         endCurrent();
         current = controller;
@@ -38,9 +35,7 @@ public class ViewControllerManager {
         controller.onVisibilityChanged(true, args);
     }
 
-    /**
-     * Ends the current controller and reports the result. Only the first result is reported.
-     */
+    /** Ends the current controller and reports the result; only the first result. */
     public void finish(int status, String message, Object data) {
         endCurrent();
         ICallback<Object> result = callback;
@@ -50,10 +45,7 @@ public class ViewControllerManager {
         }
     }
 
-    /**
-     * Called by the host Activity for its back key: cancels the login when the current controller
-     * allows it.
-     */
+    /** The host Activity's back key: cancels when the current controller allows it. */
     public void onBackPressed() {
         if (current != null && current.canDismiss()) {
             finish(-1002, activity.getString(ResourceUtil.getStringId(activity, "bdp_passport_login_cancel")), null);

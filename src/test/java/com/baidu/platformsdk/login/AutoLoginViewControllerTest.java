@@ -1,20 +1,21 @@
 package com.baidu.platformsdk.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.platformsdk.data.LoginStateManager;
 import com.baidu.platformsdk.login.model.UserSession;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,10 +24,28 @@ import loginserver.LoginServer;
 
 public class AutoLoginViewControllerTest extends LoginTestBase {
 
+    @Before
+    public void allowReadingThePhoneNumber() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+    }
+
     AutoLoginViewController open() {
         AutoLoginViewController controller = new AutoLoginViewController(manager);
         manager.showController(controller, null);
         return controller;
+    }
+
+    /** Auto-logs the session in and waits for the answer. */
+    void autoLogin(UserSession session) {
+        open().autoLogin(session);
+        idle(3100);
+    }
+
+    Dialog oneKeyDialog() {
+        shadowOf(activity.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13812345678");
+        open().startLogin();
+        idle(100);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -45,7 +64,7 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
         assertNull(status);
         idle(200);
         assertEquals(Integer.valueOf(0), status);
-        assertFalse(session.getCredential().equals(UserSession.load(activity).getCredential()));
+        assertNotEquals(session.getCredential(), UserSession.load(activity).getCredential());
     }
 
     @Test
@@ -57,52 +76,37 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
     }
 
     @Test
-    public void noticeOpensAccountLoginAfterItsButton() {
+    public void autoLoginAnswers() {
         UserSession session = savedSession(false);
         LoginServer.getInstance().setNotice("维护中");
-        open().autoLogin(session);
-        idle(3100);
+        autoLogin(session);
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("维护中", shadowOf(notice).getMessage().toString());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertNotNull(view("btnLogin"));
-        assertNull(status);
-    }
 
-    @Test
-    public void bannedAccountShowsForbiddenDialogWhoseButtonsOpenAccountLogin() {
-        UserSession session = savedSession(false);
+        LoginServer.getInstance().setNotice(null);
         LoginServer.getInstance().ban(session.getAccount().getUid());
-        open().autoLogin(session);
-        idle(3100);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        autoLogin(session);
+        Dialog forbidden = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(com.baidu.platformsdk.res.ResourceUtil.getStringId(activity, "bdp_account_forbidden"), "player"),
-                dialog.<android.widget.TextView>findViewById(android.R.id.message).getText().toString());
-        dialog.findViewById(android.R.id.button1).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+                forbidden.<TextView>findViewById(android.R.id.message).getText().toString());
+        forbidden.findViewById(android.R.id.button1).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertNotNull(view("btnLogin"));
-
-        open().autoLogin(session);
-        idle(3100);
+        autoLogin(session);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(view("btnLogin"));
-    }
 
-    @Test
-    public void otherFailuresToastTheMessageAndStartTheLoginFlowAgain() {
-        UserSession session = savedSession(false);
-        open().autoLogin(new UserSession(session.getAccount(), "player", "player", "stale", false));
-        idle(3100);
+        UserSession passport = savedSession(false);
+        autoLogin(new UserSession(passport.getAccount(), "player", "player", "stale", false));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         idle(100);
         assertNotNull(view("btnLogin"));
-
         LoginServer.getInstance().stop();
-        open().autoLogin(session);
-        idle(3100);
+        autoLogin(passport);
         assertEquals(string("bdp_error_network"), ShadowToast.getTextOfLatestToast());
         assertNull(status);
     }
@@ -126,7 +130,7 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
         controller.autoLogin(session);
         idle(2999);
         while (!controller.stopped) {
-            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
         manager.showController(LoginViewFactory.create(manager, "0"), null);
         idle(2000);
@@ -158,5 +162,60 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
         assertEquals(string("bdp_account_autologin_now_loading"), text("txt_now_logining"));
         assertEquals(View.INVISIBLE, view("lin_account").getVisibility());
         assertEquals(View.GONE, view("btn_change_account").getVisibility());
+    }
+
+    @Test
+    public void weakLineStartLogsInLocallyAfter600Ms() {
+        LoginServer.getInstance().stop();
+        AutoLoginViewController controller = open();
+        controller.fastLogin = true;
+        controller.startLogin();
+        idle(599);
+        assertNull(status);
+        idle(1);
+        assertEquals(string("bdp_passport_login"), message);
+        assertTrue(UserSession.load(activity).isGuest());
+    }
+
+    @Test
+    public void startWithoutPhoneNumberOpensAccountLoginEvenWhenPrepareFails() {
+        open().startLogin();
+        idle(100);
+        assertNotNull(view("btnLogin"));
+        LoginServer.getInstance().stop();
+        open().startLogin();
+        idle(100);
+        assertNotNull(view("btnLogin"));
+    }
+
+    @Test
+    public void oneKeyDialogLogsThePhoneAccountInOrLeavesForAnotherAccount() {
+        Dialog dialog = oneKeyDialog();
+        assertEquals("138****5678", dialog.<TextView>findViewById(android.R.id.message).getText().toString());
+        dialog.findViewById(android.R.id.button2).performClick();
+        assertFalse(dialog.isShowing());
+        assertNotNull(view("btnLogin"));
+
+        dialog = oneKeyDialog();
+        dialog.findViewById(android.R.id.button1).performClick();
+        idle(0);
+        assertEquals(string("bdp_passport_login"), message);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void oneKeyRefusesASignThatIsNotTheLastAndIsNotShownOverAFinishedActivity() {
+        Dialog first = oneKeyDialog();
+        oneKeyDialog();
+        first.findViewById(android.R.id.button1).performClick();
+        idle(0);
+        assertEquals(string("bdp_onekey_login_fail"), ShadowToast.getTextOfLatestToast());
+        assertNull(status);
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        open().startLogin();
+        activity.finish();
+        idle(100);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
