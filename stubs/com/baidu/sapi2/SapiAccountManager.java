@@ -48,12 +48,7 @@ public class SapiAccountManager {
 
     /** Available with a new sign when the device has a line-1 number. */
     public synchronized void getOneKeyLoginIsAvailable(OneKeyLoginCallback callback) {
-        String phone = null;
-        try {
-            phone = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
-        } catch (SecurityException e) {
-            // not allowed to read it: no number
-        }
+        String phone = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
         if (TextUtils.isEmpty(phone) || phone.length() < 7) {
             callback.unAvailable(new OneKeyLoginResult(-201, "no phone number"));
             return;

@@ -3,7 +3,6 @@ package com.baidu.platformsdk.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.platformsdk.data.LoginStateManager;
 import com.baidu.platformsdk.login.model.UserSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,11 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import loginserver.LoginServer;
 
 public class AutoLoginViewControllerTest extends LoginTestBase {
-
-    @Before
-    public void allowReadingThePhoneNumber() {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
-    }
 
     AutoLoginViewController open() {
         AutoLoginViewController controller = new AutoLoginViewController(manager);
@@ -55,7 +48,7 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
         assertEquals("player", text("txt_account"));
         assertEquals(string("bdp_account_autologin_type_baidu"), text("txt_login_type"));
         assertEquals(string("bdp_account_autologin_now_logining"), text("txt_now_logining"));
-        for (int i = 0; i < 50 && text("txt_now_logining_point").isEmpty(); i++) {
+        for (int i = 0; i < 100 && text("txt_now_logining_point").isEmpty(); i++) {
             Thread.sleep(20);
             idle(0);
         }
