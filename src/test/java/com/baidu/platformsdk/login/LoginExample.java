@@ -41,8 +41,8 @@ public class LoginExample extends LoginTestBase {
         AutoLoginViewController controller = new AutoLoginViewController(manager);
         manager.showController(controller, null);
         controller.fastLogin = BDGameSDK.getSetting().getMode() == BDGameSDKSetting.SDKMode.WEAK_LINE;
-        if (controller.fastLogin) {
-            controller.tryCachedLogin();
+        if (controller.fastLogin && controller.tryCachedLogin()) {
+            // weak line: the saved session logs in without the server
         } else if (session != null) {
             controller.autoLogin(session);
         } else {
