@@ -75,7 +75,7 @@ public class LoginServer {
                 if (account == null) {
                     return answer(1001, "账号不存在");
                 }
-                return account.getString("token").equals(args[1]) ? login(account) : answer(1002, "登录已过期，请重新登录");
+                return args[1] != null && args[1].equals(account.getString("token")) ? login(account) : answer(1002, "登录已过期，请重新登录");
             case "passportLogin":
                 if (TextUtils.isEmpty(args[1])) {
                     return answer(1003, "登录失败");
