@@ -1,7 +1,7 @@
 package com.baidu.platformsdk.data;
 
 /**
- * The uid of the current login, in memory; "0" when there is none. The caller sets it before it
+ * The uid of the current login, in memory: "0" for none, null until the caller sets it before it
  * opens the login screens.
  */
 public class LoginStateManager {
