@@ -58,7 +58,8 @@ public class AutoLoginViewController extends ViewController {
     private Context context;
     
     /**
-     * Shared by the delayed login runnables, the change-account button and the dots thread.
+     * Shared by the delayed login runnables, the change-account button, the dots thread and
+     * onDestroy.
      * Whichever sets it first wins, and the others see it and stop.
      */
     boolean stopped = false;
@@ -66,7 +67,8 @@ public class AutoLoginViewController extends ViewController {
     public boolean fastLogin = false;
     
     /**
-     * Set by the 2000 ms timer in checkOneKeyAvailable so that answers arriving later are dropped.
+     * Set by the 2000 ms timer in checkOneKeyAvailable so that answers arriving later are dropped,
+     * and at destroy, which switching to account login causes, so that the timer is dropped too.
      */
     Boolean oneKeyTimedOut = false;
 
@@ -203,10 +205,15 @@ public class AutoLoginViewController extends ViewController {
 				});
 			}
 		});
-		// After 2000 ms any later answer is ignored and the account login view is opened.
+		// Unless the view has already switched, after 2000 ms any later answer is ignored and the
+		// account login view is opened, under the one-key dialog too, so that it stays reachable
+		// when the dialog is cancelled.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (oneKeyTimedOut) {
+					return;
+				}
 				oneKeyTimedOut = true;
 				EventTracker.getInstance(getActivity()).trackWithValue("one_key_login_avail_check_fail", "timeout!");
 				LogUtil.debug("LoginAutoViewController", "timeout!");
@@ -294,7 +301,7 @@ public class AutoLoginViewController extends ViewController {
 
     /**
      * Shows the account and waits 3000 ms. It then sends a guest or credential auto login, unless
-     * the user pressed change account in the meantime.
+     * the user pressed change account or the view was destroyed in the meantime.
      */
     public void autoLogin( final LoginInfo loginInfo) {
         // Built before the 3000 ms wait, so more than one second has passed by the time a result
@@ -538,6 +545,9 @@ public class AutoLoginViewController extends ViewController {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the waiting login runnables, the dots and the one-key timer.
+        stopped = true;
+        oneKeyTimedOut = true;
         releaseRequests();
     }
 

@@ -285,12 +285,13 @@ public class BaiduLoginController extends ViewController  implements LoginListen
 
     @Override
     public boolean canDismiss() {
-        // When cancel is allowed, the base class decides; otherwise dismissal is always permitted.
+        // When cancel is allowed, the base class decides; otherwise dismissal is refused, as the
+        // cancel button is.
         if (allowCancel) {
             return super.canDismiss();
         }
 
-        return true;
+        return false;
     }
 
 }

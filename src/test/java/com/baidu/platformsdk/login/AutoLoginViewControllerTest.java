@@ -129,6 +129,14 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
         idle(2000);
         assertNull(status);
         assertEquals(session.getCredential(), UserSession.load(activity).getCredential());
+
+        session = savedSession(false);
+        open().autoLogin(session);
+        idle(1000);
+        manager.showController(LoginViewFactory.create(manager, "0"), null);
+        idle(3000);
+        assertNull(status);
+        assertEquals(session.getCredential(), UserSession.load(activity).getCredential());
     }
 
     @Test
@@ -174,7 +182,9 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
     public void startWithoutPhoneNumberOpensAccountLoginEvenWhenPrepareFails() {
         open().startLogin();
         idle(100);
-        assertNotNull(view("btnLogin"));
+        View shown = view("btnLogin");
+        idle(2000);
+        assertSame(shown, view("btnLogin"));
         LoginServer.getInstance().stop();
         open().startLogin();
         idle(100);

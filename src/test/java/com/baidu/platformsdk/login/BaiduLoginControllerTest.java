@@ -158,6 +158,7 @@ public class BaiduLoginControllerTest extends LoginTestBase {
         status = null;
         assertEquals("", text("btnGuestLoginTxt"));
         view("btnGuestLogin").performClick();
+        second.onBackPressed();
         assertNull(status);
     }
 
