@@ -183,6 +183,7 @@ public class AutoLoginViewControllerTest extends LoginTestBase {
         open().startLogin();
         idle(100);
         View shown = view("btnLogin");
+        assertNotNull(shown);
         idle(2000);
         assertSame(shown, view("btnLogin"));
         LoginServer.getInstance().stop();
