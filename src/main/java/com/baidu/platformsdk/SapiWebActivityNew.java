@@ -39,8 +39,8 @@ public class SapiWebActivityNew extends Activity {
         setContentView(ResourceUtil.getLayoutId(this, "bdp_activity_sapi_web"));
         int type = getIntent().getIntExtra("type", TYPE_ACCOUNT);
         final String prefix = type == TYPE_WECHAT ? "wx_" : type == TYPE_QQ ? "qq_" : "";
-        final EditText account = (EditText) findViewById(ResourceUtil.getId(this, "edt_account"));
-        final EditText password = (EditText) findViewById(ResourceUtil.getId(this, "edt_password"));
+        final EditText account = findViewById(ResourceUtil.getId(this, "edt_account"));
+        final EditText password = findViewById(ResourceUtil.getId(this, "edt_password"));
         findViewById(ResourceUtil.getId(this, "btn_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -256,11 +256,11 @@ public class AutoLoginViewController extends ViewController {
         View result = inflater.inflate(ResourceUtil.getLayoutId(controller,
                 "bdp_view_controller_account_login_auto"), null);
         
-        loginLayout = (LinearLayout) result.findViewById(ResourceUtil.getId(controller, "lin_account"));
-        loginTypeText = (TextView) result.findViewById(ResourceUtil.getId(controller, "txt_login_type"));
-        accountText = (TextView) result.findViewById(ResourceUtil.getId(controller, "txt_account"));
-        loadingText = (TextView) result.findViewById(ResourceUtil.getId(controller, "txt_now_logining"));
-        loadingPointText = (TextView) result.findViewById(ResourceUtil.getId(getActivity(), "txt_now_logining_point"));
+        loginLayout = result.findViewById(ResourceUtil.getId(controller, "lin_account"));
+        loginTypeText = result.findViewById(ResourceUtil.getId(controller, "txt_login_type"));
+        accountText = result.findViewById(ResourceUtil.getId(controller, "txt_account"));
+        loadingText = result.findViewById(ResourceUtil.getId(controller, "txt_now_logining"));
+        loadingPointText = result.findViewById(ResourceUtil.getId(getActivity(), "txt_now_logining_point"));
         changeAccountButton = result.findViewById(ResourceUtil.getId(controller, "btn_change_account"));
         autoLoginBody = result.findViewById(ResourceUtil.getId(controller, "auto_login_body"));
         

@@ -140,12 +140,12 @@ public class BaiduLoginController extends ViewController  implements LoginListen
         LayoutInflater inflater = LayoutInflater.from(controller);
         View result = inflater.inflate(ResourceUtil.getLayoutId(controller, "bdp_view_select_account_login"), null);
 
-        titleText = (TextView) result.findViewById(ResourceUtil.getId(controller, "txtTitle"));
-        loginButton = (LinearLayout) result.findViewById(ResourceUtil.getId(controller, "btnLogin"));
-        wxLoginButton = (LinearLayout) result.findViewById(ResourceUtil.getId(controller, "btnOtherLoginWx"));
-        qqLoginButton = (LinearLayout) result.findViewById(ResourceUtil.getId(controller, "btnOtherLoginQQ"));
-        guestLoginButton = (LinearLayout) result.findViewById(ResourceUtil.getId(controller, "btnGuestLogin"));
-        guestLoginText = (TextView) result.findViewById(ResourceUtil.getId(controller, "btnGuestLoginTxt"));
+        titleText = result.findViewById(ResourceUtil.getId(controller, "txtTitle"));
+        loginButton = result.findViewById(ResourceUtil.getId(controller, "btnLogin"));
+        wxLoginButton = result.findViewById(ResourceUtil.getId(controller, "btnOtherLoginWx"));
+        qqLoginButton = result.findViewById(ResourceUtil.getId(controller, "btnOtherLoginQQ"));
+        guestLoginButton = result.findViewById(ResourceUtil.getId(controller, "btnGuestLogin"));
+        guestLoginText = result.findViewById(ResourceUtil.getId(controller, "btnGuestLoginTxt"));
         
         StatReporter.getInstance(getActivity()).report(new StatEvent().setAction(StatActions.LOGIN_SELECT_SHOWN));
 
@@ -204,7 +204,7 @@ public class BaiduLoginController extends ViewController  implements LoginListen
                 };
 
                 // Shown before prepare and dismissed on both outcomes.
-                rootController.showLoadingMessage((String) null);
+                rootController.showLoadingMessage(null);
                 LoginApi.prepare(getContext(), loginCallback);
             }
         };
