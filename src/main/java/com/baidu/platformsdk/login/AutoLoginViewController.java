@@ -166,8 +166,7 @@ public class AutoLoginViewController extends ViewController {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						String sign = result.sign;
-						final OneKeyLoginDialog dialog = new OneKeyLoginDialog(getActivity(), sign, AutoLoginViewController.this);
+						final OneKeyLoginDialog dialog = new OneKeyLoginDialog(getActivity(), result.sign, AutoLoginViewController.this);
 						dialog.setButtonA(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -273,7 +272,6 @@ public class AutoLoginViewController extends ViewController {
     }
     
     public void showForbiddenDialog(Context context, String message) {
-    	final Context fContext = context;
     	final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setContent(StringResources.getString(context, "bdp_account_forbidden", message));
         dialog.setButtonA(StringResources.getString(context, "bdp_account_forbidden_cancle"), new View.OnClickListener() {
@@ -291,7 +289,7 @@ public class AutoLoginViewController extends ViewController {
             intent.setAction("android.intent.action.VIEW");    
             Uri content_url = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
             intent.setData(content_url);  
-            fContext.startActivity(intent);
+            context.startActivity(intent);
                 switchToAccountLogin();
                 dialog.dismiss();
             }
@@ -334,8 +332,7 @@ public class AutoLoginViewController extends ViewController {
                         }
                     });
                 } else if (status == 80030) {
-                	String phoneNum = loginInfo.getUserName();
-                	showForbiddenDialog(getActivity(), phoneNum);
+                	showForbiddenDialog(getActivity(), loginInfo.getUserName());
                 } else {
                     // Any other status restarts the prepare and one-key flow and shows the
                     // message, or a default text when the message is empty.
@@ -352,7 +349,6 @@ public class AutoLoginViewController extends ViewController {
 
         
         showLoggingIn();
-        boolean isTouristLogin = loginInfo.isGuest();
         
         accountText.setText(loginInfo.getDisplayName());
         // Stays 0 for a non-guest account whose type is not 0; the label then keeps its layout
@@ -364,7 +360,7 @@ public class AutoLoginViewController extends ViewController {
             StatReporter.getInstance(getActivity()).report(new StatEvent().setAction(StatActions.AUTO_LOGIN_BAIDU_SHOWN));
             break;
         }
-        if (isTouristLogin) {
+        if (loginInfo.isGuest()) {
             loginTypeStringId = ResourceUtil.getStringId(getContext(), "bdp_account_autologin_type_guest");
             EventTracker.getInstance(getActivity()).track("autologin_guest");
         }
@@ -375,8 +371,6 @@ public class AutoLoginViewController extends ViewController {
         // Cleared before scheduling so that an earlier stop does not cancel this attempt.
         stopped = false;
         
-        final LoginInfo finallyLoginInfo = loginInfo;
-        final DelayedCallback finallyCallBack = delayedCallback;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			
 			@Override
@@ -387,19 +381,19 @@ public class AutoLoginViewController extends ViewController {
 
                 // Set before sending so the dots stop and this request is sent at most once.
                 stopped = true;
-                if (finallyLoginInfo.isGuest()) {
+                if (loginInfo.isGuest()) {
                     // Kept so that onDestroy can cancel the request.
-                    loginRequest = LoginApi.guestAutoLogin(getContext(), null, finallyLoginInfo.getAccount(), new ICallback<Object>() {
+                    loginRequest = LoginApi.guestAutoLogin(getContext(), null, loginInfo.getAccount(), new ICallback<Object>() {
                         @Override
                         public void onCallback(int status, String message, Object data) {
-                            finallyCallBack.postResult(status, message, data);
+                            delayedCallback.postResult(status, message, data);
                         }
                     });
                 } else {
-                    loginRequest = LoginApi.autoLogin(getContext(), finallyLoginInfo.getCredential(), finallyLoginInfo.getAccount(), new ICallback<Object>() {
+                    loginRequest = LoginApi.autoLogin(getContext(), loginInfo.getCredential(), loginInfo.getAccount(), new ICallback<Object>() {
                         @Override
                         public void onCallback(int status, String message, Object data) {
-                            finallyCallBack.postResult(status, message, data);
+                            delayedCallback.postResult(status, message, data);
                         }
                     });
                     

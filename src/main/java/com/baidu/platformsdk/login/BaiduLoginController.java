@@ -72,7 +72,6 @@ public class BaiduLoginController extends ViewController  implements LoginListen
      * message is inserted into the bdp_account_forbidden text.
      */
     public static void showForbiddenDialog(Context context, String message) {
-        final Context fContext = context;
     	final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setContent(StringResources.getString(context, "bdp_account_forbidden", message));
         dialog.setButtonA(StringResources.getString(context, "bdp_account_forbidden_cancle"), new View.OnClickListener() {
@@ -89,7 +88,7 @@ public class BaiduLoginController extends ViewController  implements LoginListen
             intent.setAction("android.intent.action.VIEW");    
             Uri content_url = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
             intent.setData(content_url);  
-            fContext.startActivity(intent);
+            context.startActivity(intent);
                 dialog.dismiss();
             }
         });
@@ -101,8 +100,7 @@ public class BaiduLoginController extends ViewController  implements LoginListen
      * dialog is closed before the status is handled, in every case.
      */
     private void loginWithSavedSession() {
-        BaiduLoginController callback = rootController;
-        callback.showLoadingDialog(ResourceUtil.getStringId(callback.getContext(), "bdp_dialog_loading_login"));
+        rootController.showLoadingDialog(ResourceUtil.getStringId(rootController.getContext(), "bdp_dialog_loading_login"));
 
         SapiAccount account = SapiAccountManager.getInstance().getSession();
         String bduss = account.bduss;
