@@ -72,8 +72,8 @@ public class AutoLoginViewController extends ViewController {
      */
     Boolean oneKeyTimedOut = false;
 
-    public AutoLoginViewController(ViewControllerManager rootController) {
-        super(rootController);
+    public AutoLoginViewController(ViewControllerManager manager) {
+        super(manager);
     }
 
     // Delivers the result no sooner than one second after this callback was created.
@@ -125,7 +125,7 @@ public class AutoLoginViewController extends ViewController {
     	}
     	
 		// A prepare failure does not stop the flow; both outcomes go on to the one-key check.
-		PrepareCallback loginCallback = new PrepareCallback(context) {
+		PrepareCallback prepareCallback = new PrepareCallback(context) {
 			
 			@Override
 			protected void onSuccess(Context context) {
@@ -137,7 +137,7 @@ public class AutoLoginViewController extends ViewController {
 				checkOneKeyAvailable();
 			}
 		};
-		LoginApi.prepare(context, loginCallback);
+		LoginApi.prepare(context, prepareCallback);
 	};
 	
 	private void checkOneKeyAvailable() {
@@ -226,9 +226,9 @@ public class AutoLoginViewController extends ViewController {
      * first, which is non-empty, so they always get through.
      */
     final void switchToAccountLogin() {
-    	String cacheStr = LoginStateManager.getInstance().getLoginUid();
-        if (!TextUtils.isEmpty(cacheStr)) {
-            startController(LoginViewFactory.create(getManager(), cacheStr), null);
+    	String uid = LoginStateManager.getInstance().getLoginUid();
+        if (!TextUtils.isEmpty(uid)) {
+            startController(LoginViewFactory.create(getManager(), uid), null);
         } 
     }
 
@@ -248,26 +248,26 @@ public class AutoLoginViewController extends ViewController {
     }
 
     @Override
-    protected View createView(Activity controller) {
+    protected View createView(Activity activity) {
         // Kept for prepareLogin, which therefore must not run before the view is created.
-        context = controller;
-        LayoutInflater inflater = LayoutInflater.from(controller);
-        View result = inflater.inflate(ResourceUtil.getLayoutId(controller,
+        context = activity;
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View result = inflater.inflate(ResourceUtil.getLayoutId(activity,
                 "bdp_view_controller_account_login_auto"), null);
         
-        loginLayout = result.findViewById(ResourceUtil.getId(controller, "lin_account"));
-        loginTypeText = result.findViewById(ResourceUtil.getId(controller, "txt_login_type"));
-        accountText = result.findViewById(ResourceUtil.getId(controller, "txt_account"));
-        loadingText = result.findViewById(ResourceUtil.getId(controller, "txt_now_logining"));
+        loginLayout = result.findViewById(ResourceUtil.getId(activity, "lin_account"));
+        loginTypeText = result.findViewById(ResourceUtil.getId(activity, "txt_login_type"));
+        accountText = result.findViewById(ResourceUtil.getId(activity, "txt_account"));
+        loadingText = result.findViewById(ResourceUtil.getId(activity, "txt_now_logining"));
         loadingPointText = result.findViewById(ResourceUtil.getId(getActivity(), "txt_now_logining_point"));
-        changeAccountButton = result.findViewById(ResourceUtil.getId(controller, "btn_change_account"));
-        autoLoginBody = result.findViewById(ResourceUtil.getId(controller, "auto_login_body"));
+        changeAccountButton = result.findViewById(ResourceUtil.getId(activity, "btn_change_account"));
+        autoLoginBody = result.findViewById(ResourceUtil.getId(activity, "auto_login_body"));
         
         return result;
     }
 
     @Override
-    protected void onViewCreated(Activity controller, View result) {
+    protected void onViewCreated(Activity activity, View result) {
     	
     }
     
@@ -287,8 +287,8 @@ public class AutoLoginViewController extends ViewController {
                 dialog.dismiss();
                 Intent intent = new Intent();  
             intent.setAction("android.intent.action.VIEW");    
-            Uri content_url = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
-            intent.setData(content_url);  
+            Uri contactUrl = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
+            intent.setData(contactUrl);  
             context.startActivity(intent);
                 switchToAccountLogin();
                 dialog.dismiss();
@@ -422,12 +422,12 @@ public class AutoLoginViewController extends ViewController {
             @Override
             public void run() {
                 try {
-                    String s[] = { "", ".", "..", "..." };
+                    String[] frames = { "", ".", "..", "..." };
                     for (int i = 0; i < 100; i++) {
                         if (stopped) {
                             break;
                         }
-                        final String dots = s[i % 4];
+                        final String dots = frames[i % 4];
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -61,8 +61,8 @@ public class BaiduLoginController extends ViewController  implements LoginListen
     private BaiduLoginController rootController;
     private TextView titleText;
 
-    public BaiduLoginController(ViewControllerManager controller, String uid) {
-        super(controller);
+    public BaiduLoginController(ViewControllerManager manager, String uid) {
+        super(manager);
         // uid must not be null, or equals would throw.
         isBound = !uid.equals("0");
     }
@@ -86,8 +86,8 @@ public class BaiduLoginController extends ViewController  implements LoginListen
                 dialog.dismiss();
                 Intent intent = new Intent();  
             intent.setAction("android.intent.action.VIEW");    
-            Uri content_url = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
-            intent.setData(content_url);  
+            Uri contactUrl = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
+            intent.setData(contactUrl);  
             context.startActivity(intent);
                 dialog.dismiss();
             }
@@ -132,18 +132,18 @@ public class BaiduLoginController extends ViewController  implements LoginListen
     }
 
     @Override
-    protected View createView(Activity controller) {
+    protected View createView(Activity activity) {
         rootController = this;
 
-        LayoutInflater inflater = LayoutInflater.from(controller);
-        View result = inflater.inflate(ResourceUtil.getLayoutId(controller, "bdp_view_select_account_login"), null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View result = inflater.inflate(ResourceUtil.getLayoutId(activity, "bdp_view_select_account_login"), null);
 
-        titleText = result.findViewById(ResourceUtil.getId(controller, "txtTitle"));
-        loginButton = result.findViewById(ResourceUtil.getId(controller, "btnLogin"));
-        wxLoginButton = result.findViewById(ResourceUtil.getId(controller, "btnOtherLoginWx"));
-        qqLoginButton = result.findViewById(ResourceUtil.getId(controller, "btnOtherLoginQQ"));
-        guestLoginButton = result.findViewById(ResourceUtil.getId(controller, "btnGuestLogin"));
-        guestLoginText = result.findViewById(ResourceUtil.getId(controller, "btnGuestLoginTxt"));
+        titleText = result.findViewById(ResourceUtil.getId(activity, "txtTitle"));
+        loginButton = result.findViewById(ResourceUtil.getId(activity, "btnLogin"));
+        wxLoginButton = result.findViewById(ResourceUtil.getId(activity, "btnOtherLoginWx"));
+        qqLoginButton = result.findViewById(ResourceUtil.getId(activity, "btnOtherLoginQQ"));
+        guestLoginButton = result.findViewById(ResourceUtil.getId(activity, "btnGuestLogin"));
+        guestLoginText = result.findViewById(ResourceUtil.getId(activity, "btnGuestLoginTxt"));
         
         StatReporter.getInstance(getActivity()).report(new StatEvent().setAction(StatActions.LOGIN_SELECT_SHOWN));
 
@@ -168,19 +168,19 @@ public class BaiduLoginController extends ViewController  implements LoginListen
     }
 
     @Override
-    protected void onViewCreated(final Activity controller, View content) {
+    protected void onViewCreated(final Activity activity, View content) {
 
         // One listener serves the three login buttons and tells them apart by view identity.
         // Prepare must succeed before any of them starts.
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                PrepareCallback loginCallback = new PrepareCallback(getContext()) {
+                PrepareCallback prepareCallback = new PrepareCallback(getContext()) {
                     @Override
                     protected void onSuccess(Context context) {
                         if (v == loginButton) { // 百度登陆
                         	StatReporter.getInstance(getActivity()).report(new StatEvent().setAction(StatActions.BAIDU_LOGIN_CLICK));
-                            SapiWebActivityNew.show(controller, 4, rootController);
+                            SapiWebActivityNew.show(activity, 4, rootController);
                         } else if (v == wxLoginButton) { // 微信登陆
                             ThirdPartyLogin other = new ThirdPartyLogin(rootController, rootController);
                             other.loginWeChat(1);
@@ -203,7 +203,7 @@ public class BaiduLoginController extends ViewController  implements LoginListen
 
                 // Shown before prepare and dismissed on both outcomes.
                 rootController.showLoadingMessage(null);
-                LoginApi.prepare(getContext(), loginCallback);
+                LoginApi.prepare(getContext(), prepareCallback);
             }
         };
 
