@@ -70,7 +70,7 @@ public class AutoLoginViewController extends ViewController {
      * Set by the 2000 ms timer in checkOneKeyAvailable so that answers arriving later are dropped,
      * and at destroy, which switching to account login causes, so that the timer is dropped too.
      */
-    Boolean oneKeyTimedOut = false;
+    boolean oneKeyTimedOut = false;
 
     public AutoLoginViewController(ViewControllerManager manager) {
         super(manager);
@@ -138,7 +138,7 @@ public class AutoLoginViewController extends ViewController {
 			}
 		};
 		LoginApi.prepare(context, prepareCallback);
-	};
+	}
 	
 	private void checkOneKeyAvailable() {
 		// Cleared on every check so that a timeout from an earlier check does not silence this
@@ -286,7 +286,7 @@ public class AutoLoginViewController extends ViewController {
             public void onClick(View view) {
                 dialog.dismiss();
                 Intent intent = new Intent();  
-            intent.setAction("android.intent.action.VIEW");    
+            intent.setAction(Intent.ACTION_VIEW);    
             Uri contactUrl = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
             intent.setData(contactUrl);  
             context.startActivity(intent);

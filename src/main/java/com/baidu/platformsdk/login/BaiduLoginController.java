@@ -85,7 +85,7 @@ public class BaiduLoginController extends ViewController  implements LoginListen
             public void onClick(View view) {
                 dialog.dismiss();
                 Intent intent = new Intent();  
-            intent.setAction("android.intent.action.VIEW");    
+            intent.setAction(Intent.ACTION_VIEW);    
             Uri contactUrl = Uri.parse("https://service.example/contact?_type=wpa&qidian=true");   
             intent.setData(contactUrl);  
             context.startActivity(intent);
@@ -180,7 +180,7 @@ public class BaiduLoginController extends ViewController  implements LoginListen
                     protected void onSuccess(Context context) {
                         if (v == loginButton) { // 百度登陆
                         	StatReporter.getInstance(getActivity()).report(new StatEvent().setAction(StatActions.BAIDU_LOGIN_CLICK));
-                            SapiWebActivityNew.show(activity, 4, rootController);
+                            SapiWebActivityNew.show(activity, SapiWebActivityNew.TYPE_ACCOUNT, rootController);
                         } else if (v == wxLoginButton) { // 微信登陆
                             ThirdPartyLogin other = new ThirdPartyLogin(rootController, rootController);
                             other.loginWeChat(1);
