@@ -1,7 +1,6 @@
 package com.baidu.platformsdk.widget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.baidu.platformsdk.ICallback;
@@ -21,23 +20,22 @@ public class OneKeyLoginDialog extends ConfirmDialog {
 
     public OneKeyLoginDialog(Activity activity, final String sign, final AutoLoginViewController controller) {
         super(activity);
-        final Context context = activity;
-        setButtonB(StringResources.getString(context, "bdp_onekey_login"), new View.OnClickListener() {
+        setButtonB(StringResources.getString(activity, "bdp_onekey_login"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SapiAccount account = SapiAccountManager.getInstance().oneKeyLogin(sign);
                 if (account == null) {
-                    ToastUtil.showById(context, ResourceUtil.getStringId(context, "bdp_onekey_login_fail"));
+                    ToastUtil.showById(activity, ResourceUtil.getStringId(activity, "bdp_onekey_login_fail"));
                     return;
                 }
-                LoginApi.passportLogin(context, account.username, account.bduss, account.uid, new ICallback<Object>() {
+                LoginApi.passportLogin(activity, account.username, account.bduss, account.uid, new ICallback<Object>() {
                     @Override
                     public void onCallback(int status, String message, Object data) {
                         if (status == 0) {
                             dismiss();
-                            controller.finishWithResult(0, StringResources.getString(context, "bdp_passport_login"), null);
+                            controller.finishWithResult(0, StringResources.getString(activity, "bdp_passport_login"), null);
                         } else {
-                            ToastUtil.show(context, message);
+                            ToastUtil.show(activity, message);
                         }
                     }
                 });
